@@ -1,0 +1,349 @@
+/*
+ * Static helpers that Lua calls with an integer listener handle. Each one gathers a single device
+ * or network fact, puts it into a string map under a fixed key, and passes the map to
+ * callLuaFunctionWithString. That method turns the map into a JSONObject and hands it to
+ * Cocos2dxLuaJavaBridgeEx.callLuaFunction for the same listener. Most helpers reach Android
+ * services through Cocos2dxActivity.getContext() cast to Cocos2dxActivity. The only shared state
+ * is two static fields: a cached Android ID and a first-setup flag.
+ */
+package com.meldelia.devices;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.meldelia.lua.Cocos2dxLuaJavaBridgeEx;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DevicesUtils
+{
+    /**
+     * The value "uuid" is the marker for not yet loaded. UUID() replaces it with ANDROID_ID on its
+     * first call and returns the cached value after that.
+     */
+    public static String mUUID = "uuid";
+    /**
+     * getIsFirstSetUp sends this to Lua as it is, and this class never assigns it anything but the
+     * empty string.
+     */
+    public static String isFirstSetup = "";
+
+
+    public static void updateAppApk(String appInfo)
+    {
+
+    }
+
+    public static void getSystemVersion(int listener)
+    {
+        String systemVersion = new String("SystemVersion");
+        // The placeholder string is replaced at once, so the reply always carries
+        // Build.VERSION.RELEASE.
+        systemVersion = Build.VERSION.RELEASE;
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("systemVersion", systemVersion);
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    public static void getDeviceModel(int listener)
+    {
+        System.out.println("getDeviceModel======================================");
+        String deviceModel = new String("DeviceModel");
+        deviceModel = Build.MODEL;
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("deviceModel", deviceModel);
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    public static void getNetWorkState(int listener)
+    {
+        System.out.println("getNetWorkState======================================");
+        Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getActiveNetworkInfo gives null when there is no active network; the reply then stays
+        // "false".
+        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        boolean newWorkState = false;
+        if (mNetworkInfo != null)
+        {
+            newWorkState = mNetworkInfo.isAvailable();
+        }
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("state", String.valueOf(newWorkState));
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    public static void checkNet(int listener)
+    {
+        System.out.println("checkNet======================================");
+        Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+        // This stays the reply when the manager is null or the checks below match nothing.
+        String newworkType = new String("GET_NET_TYPE_ERROR");
+        try
+        {
+            ConnectivityManager m_ConnectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (m_ConnectivityManager != null)
+            {
+                NetworkInfo activeNetInfo = m_ConnectivityManager.getActiveNetworkInfo();
+
+                // The branch is entered when there is no active network, when it is unavailable,
+                // or when it is connected. With no active network, getType throws a
+                // NullPointerException, which the catch below turns into "GET_NET_TYPE_EXCEPTION".
+                if (activeNetInfo == null || activeNetInfo.isAvailable() == false
+                        || activeNetInfo.getState() == NetworkInfo.State.CONNECTED)
+                {
+                    if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE)
+                    {
+                        // The listed subtype values give "NETWORK_TYPE_UNKNOWN". Any other mobile
+                        // subtype keeps "GET_NET_TYPE_ERROR".
+                        switch (activeNetInfo.getSubtype())
+                        {
+                            case 0:
+                            case 1:
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 6:
+                            case 7:
+                            case 8:
+                            case 9:
+                            case 10:
+                            case 12:
+                                newworkType = "NETWORK_TYPE_UNKNOWN";
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    else
+                    {
+                        // Non-mobile type values 1 to 6 all give "TYPE_WIMAX". Any other type
+                        // keeps the default.
+                        switch (activeNetInfo.getType())
+                        {
+                            case 1:
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 6:
+                                newworkType = "TYPE_WIMAX";
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            newworkType = "GET_NET_TYPE_EXCEPTION";
+        }
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("networkType", newworkType);
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    public static void getDeviceMacAddress(int listener)
+    {
+        System.out.println("getDeviceMacAddress======================================");
+        Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+        String macAddress = new String("macAddress");
+        WifiManager wifi = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);
+        // If the WifiManager or its connection info is null, Lua receives the placeholder text
+        // "macAddress".
+        if (wifi != null)
+        {
+            WifiInfo info = wifi.getConnectionInfo();
+            if (info != null)
+                macAddress = info.getMacAddress();
+        }
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("macAddress", macAddress);
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    public static void getDeviceImei(int listener)
+    {
+        System.out.println("getDeviceImei======================================");
+        Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+        String imei = new String("imei");
+
+        // When there is no context, the listener still gets a reply, with an empty "imei" value.
+        if (act == null)
+        {
+            HashMap<String, String> matchInfo = new HashMap<String, String>();
+            matchInfo.put("imei", String.valueOf(""));
+            callLuaFunctionWithString(listener, matchInfo);
+            return;
+        }
+
+        // imei was set to "imei" just above, so every call that reaches this point sends
+        // ANDROID_ID under the "imei" key.
+        if (imei.equals("imei"))
+        {
+            imei = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("imei", imei);
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    public static void getLocalIpAddress(int listener)
+    {
+        System.out.println("getLocalIpAddress======================================");
+        String ipAddress = new String("");
+        try
+        {
+            // This walks every address of every interface. The last non-loopback, non-link-local
+            // address found wins, so the result depends on enumeration order. It stays empty when
+            // there is no such address or when a SocketException is thrown.
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
+            {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
+                {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
+                    if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress())
+                    {
+                        ipAddress = inetAddress.getHostAddress().toString();
+                    }
+                }
+            }
+        }
+        catch (SocketException ex)
+        {
+            System.out.println(ex.toString());
+        }
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("localIp", ipAddress);
+
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    public static void getUUID(int listener)
+    {
+        System.out.println("getUUID======================================");
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("uuId", UUID());
+
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    /**
+     * Returns the cached ID without touching the context once it has been loaded. ANDROID_ID is
+     * read only while mUUID still equals "uuid".
+     */
+    public static String UUID()
+    {
+        if (!mUUID.equals("uuid"))
+        {
+            System.out.println("mUUID:" + mUUID);
+            return mUUID;
+        }
+        else
+        {
+            Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+            mUUID = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return mUUID;
+        }
+    }
+
+    public static void getIsFirstSetUp(int listener)
+    {
+        HashMap<String, String> matchInfo = new HashMap<String, String>();
+        matchInfo.put("isFirstSetup", isFirstSetup);
+
+        callLuaFunctionWithString(listener, matchInfo);
+    }
+
+    // Reports "1" when the device looks like an emulator, "0" otherwise
+    public static void isSxxxxxxxr(int listener)
+    {
+        Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+
+        // A dial intent for a tel: URI is used to test whether any installed activity can handle
+        // dialing.
+        String call = "tel:" + "147741";
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(call));
+        intent.setAction(Intent.ACTION_DIAL);
+
+        // If nothing resolves the dial intent, canCallPhone is false, and that alone makes the
+        // reply "1".
+        boolean canCallPhone = intent.resolveActivity(act.getPackageManager()) != null;
+        System.out.println("canCallPhone = " + canCallPhone);
+
+        // The operator name is only logged here. It is read again in the check below.
+        System.out.println("getNetworkOperatorName = " + ((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName().toLowerCase());
+        HashMap<String, String> xxrMatchInfo = new HashMap<String, String>();
+        // A match on any single test gives "1". The tests are: a fingerprint starting with
+        // "generic" or containing "vbox" or "test-keys"; known model substrings; serial "android";
+        // a Genymotion manufacturer; brand and device both starting with "generic"; product
+        // "google_sdk"; operator name "android"; or no dialer.
+        if (Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.toLowerCase().contains("vbox")
+                || Build.FINGERPRINT.toLowerCase().contains("test-keys")
+                || Build.MODEL.contains("google_sdk")
+                || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("MuMu")
+                || Build.MODEL.contains("virtual")
+                || Build.SERIAL.equalsIgnoreCase("android")
+                || Build.MANUFACTURER.contains("Genymotion")
+                || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+                || "google_sdk".equals(Build.PRODUCT)
+                || ((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName().toLowerCase().equals("android")
+                || !canCallPhone)
+        {
+            xxrMatchInfo.put("isSxxxxxxxr", "1");
+        }
+        else
+        {
+            xxrMatchInfo.put("isSxxxxxxxr", "0");
+        }
+
+        callLuaFunctionWithString(listener, xxrMatchInfo);
+    }
+
+    public static void callLuaFunctionWithString(final int listener, final HashMap<String, String> matchInfo)
+    {
+        JSONObject jsObject = new JSONObject();
+        // Each map entry becomes a string field of the JSON object. If one put throws a
+        // JSONException, it is printed and the loop goes on, so the other entries are still sent.
+        for (Map.Entry<String, String> item : matchInfo.entrySet())
+        {
+            try
+            {
+                jsObject.put(item.getKey(), item.getValue());
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        // This runs on the caller's thread and sends the listener handle with the built object.
+        Cocos2dxLuaJavaBridgeEx.callLuaFunction(listener, jsObject);
+    }
+}
