@@ -40,15 +40,20 @@ public class DevicesUtils
      */
     public static String mUUID = "uuid";
     /**
-     * getIsFirstSetUp sends this to Lua as it is, and this class never assigns it anything but the
-     * empty string.
+     * getIsFirstSetUp sends this to Lua as it is. AppActivity sets it on create: "1" on the game's
+     * first start on the device, "0" after.
      */
     public static String isFirstSetup = "";
 
 
     public static void updateAppApk(String appInfo)
     {
-
+        // appInfo is the address of the new apk; the system's viewer for it takes over from here.
+        Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(appInfo));
+        intent.setAction(Intent.ACTION_VIEW);
+        act.startActivity(intent);
     }
 
     public static void getSystemVersion(int listener)
@@ -103,11 +108,10 @@ public class DevicesUtils
             {
                 NetworkInfo activeNetInfo = m_ConnectivityManager.getActiveNetworkInfo();
 
-                // The branch is entered when there is no active network, when it is unavailable,
-                // or when it is connected. With no active network, getType throws a
-                // NullPointerException, which the catch below turns into "GET_NET_TYPE_EXCEPTION".
-                if (activeNetInfo == null || activeNetInfo.isAvailable() == false
-                        || activeNetInfo.getState() == NetworkInfo.State.CONNECTED)
+                // The branch is entered only for an active network that is available and
+                // connected. With no such network the reply keeps "GET_NET_TYPE_ERROR".
+                if (activeNetInfo != null && activeNetInfo.isAvailable()
+                        && activeNetInfo.getState() == NetworkInfo.State.CONNECTED)
                 {
                     if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE)
                     {
