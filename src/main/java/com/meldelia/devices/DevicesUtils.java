@@ -115,23 +115,69 @@ public class DevicesUtils
                 {
                     if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE)
                     {
-                        // The listed subtype values give "NETWORK_TYPE_UNKNOWN". Any other mobile
-                        // subtype keeps "GET_NET_TYPE_ERROR".
+                        // Each listed subtype gives the name of its TelephonyManager constant. Any
+                        // other mobile subtype keeps "GET_NET_TYPE_ERROR".
                         switch (activeNetInfo.getSubtype())
                         {
                             case 0:
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 5:
-                            case 6:
-                            case 7:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
                                 newworkType = "NETWORK_TYPE_UNKNOWN";
+                                break;
+                            case 1:
+                                newworkType = "NETWORK_TYPE_GPRS";
+                                break;
+                            case 2:
+                                newworkType = "NETWORK_TYPE_EDGE";
+                                break;
+                            case 3:
+                                newworkType = "NETWORK_TYPE_UMTS";
+                                break;
+                            case 4:
+                                newworkType = "NETWORK_TYPE_CDMA";
+                                break;
+                            case 5:
+                                newworkType = "NETWORK_TYPE_EVDO_0";
+                                break;
+                            case 6:
+                                newworkType = "NETWORK_TYPE_EVDO_A";
+                                break;
+                            case 7:
+                                newworkType = "NETWORK_TYPE_1xRTT";
+                                break;
+                            case 8:
+                                newworkType = "NETWORK_TYPE_HSDPA";
+                                break;
+                            case 9:
+                                newworkType = "NETWORK_TYPE_HSUPA";
+                                break;
+                            case 10:
+                                newworkType = "NETWORK_TYPE_HSPA";
+                                break;
+                            case 11:
+                                newworkType = "NETWORK_TYPE_IDEN";
+                                break;
+                            case 12:
+                                newworkType = "NETWORK_TYPE_EVDO_B";
+                                break;
+                            case 13:
+                                newworkType = "NETWORK_TYPE_LTE";
+                                break;
+                            case 14:
+                                newworkType = "NETWORK_TYPE_EHRPD";
+                                break;
+                            case 15:
+                                newworkType = "NETWORK_TYPE_HSPAP";
+                                break;
+                            case 16:
+                                newworkType = "NETWORK_TYPE_GSM";
+                                break;
+                            case 17:
+                                newworkType = "NETWORK_TYPE_TD_SCDMA";
+                                break;
+                            case 18:
+                                newworkType = "NETWORK_TYPE_IWLAN";
+                                break;
+                            case 20:
+                                newworkType = "NETWORK_TYPE_NR";
                                 break;
                             default:
                                 break;
@@ -139,17 +185,33 @@ public class DevicesUtils
                     }
                     else
                     {
-                        // Non-mobile type values 1 to 6 all give "TYPE_WIMAX". Any other type
-                        // keeps the default.
+                        // Each listed type gives the name of its ConnectivityManager constant. Any
+                        // other type keeps the default.
                         switch (activeNetInfo.getType())
                         {
                             case 1:
+                                newworkType = "TYPE_WIFI";
+                                break;
                             case 2:
+                                newworkType = "TYPE_MOBILE_MMS";
+                                break;
                             case 3:
+                                newworkType = "TYPE_MOBILE_SUPL";
+                                break;
                             case 4:
+                                newworkType = "TYPE_MOBILE_DUN";
+                                break;
                             case 5:
+                                newworkType = "TYPE_MOBILE_HIPRI";
+                                break;
                             case 6:
                                 newworkType = "TYPE_WIMAX";
+                                break;
+                            case 7:
+                                newworkType = "TYPE_BLUETOOTH";
+                                break;
+                            case 9:
+                                newworkType = "TYPE_ETHERNET";
                                 break;
                             default:
                                 break;

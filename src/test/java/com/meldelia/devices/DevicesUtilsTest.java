@@ -110,11 +110,11 @@ public class DevicesUtilsTest
         activeNetwork(null);
         assertEquals("GET_NET_TYPE_ERROR", reply(DevicesUtils::checkNet).getString("networkType"));
         activeNetwork(connected(ConnectivityManager.TYPE_WIFI, 0));
-        assertEquals("TYPE_WIMAX", reply(DevicesUtils::checkNet).getString("networkType"));
-        activeNetwork(connected(ConnectivityManager.TYPE_MOBILE, 3));
-        assertEquals("NETWORK_TYPE_UNKNOWN", reply(DevicesUtils::checkNet).getString("networkType"));
-        activeNetwork(connected(ConnectivityManager.TYPE_MOBILE, 13));
-        assertEquals("GET_NET_TYPE_ERROR", reply(DevicesUtils::checkNet).getString("networkType"));
+        assertEquals("TYPE_WIFI", reply(DevicesUtils::checkNet).getString("networkType"));
+        activeNetwork(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS));
+        assertEquals("NETWORK_TYPE_UMTS", reply(DevicesUtils::checkNet).getString("networkType"));
+        activeNetwork(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
+        assertEquals("NETWORK_TYPE_LTE", reply(DevicesUtils::checkNet).getString("networkType"));
     }
 
     @Test

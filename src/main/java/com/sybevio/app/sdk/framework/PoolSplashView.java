@@ -56,6 +56,7 @@ public class PoolSplashView {
 			try {
 				final InputStream open = activity.getAssets().open("poolsdk_splash/" + assetPaths[0]);
 				final Bitmap decodeStream = BitmapFactory.decodeStream(open);
+				open.close();
 				imageView.setImageBitmap(decodeStream);
 			} catch (final IOException e) {
 				e.printStackTrace();
@@ -82,6 +83,7 @@ public class PoolSplashView {
 					try {
 						final InputStream open = activity.getAssets().open("poolsdk_splash/" + assetPaths[assetPaths.length - count]);
 						final Bitmap decodeStream = BitmapFactory.decodeStream(open);
+						open.close();
 						imageView.setImageBitmap(decodeStream);
 					} catch (final IOException e) {
 						e.printStackTrace();
