@@ -119,64 +119,64 @@ public class DevicesUtils
                         // other mobile subtype keeps "GET_NET_TYPE_ERROR".
                         switch (activeNetInfo.getSubtype())
                         {
-                            case 0:
+                            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                                 newworkType = "NETWORK_TYPE_UNKNOWN";
                                 break;
-                            case 1:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
                                 newworkType = "NETWORK_TYPE_GPRS";
                                 break;
-                            case 2:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
                                 newworkType = "NETWORK_TYPE_EDGE";
                                 break;
-                            case 3:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
                                 newworkType = "NETWORK_TYPE_UMTS";
                                 break;
-                            case 4:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
                                 newworkType = "NETWORK_TYPE_CDMA";
                                 break;
-                            case 5:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                                 newworkType = "NETWORK_TYPE_EVDO_0";
                                 break;
-                            case 6:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                                 newworkType = "NETWORK_TYPE_EVDO_A";
                                 break;
-                            case 7:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
                                 newworkType = "NETWORK_TYPE_1xRTT";
                                 break;
-                            case 8:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
                                 newworkType = "NETWORK_TYPE_HSDPA";
                                 break;
-                            case 9:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
                                 newworkType = "NETWORK_TYPE_HSUPA";
                                 break;
-                            case 10:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
                                 newworkType = "NETWORK_TYPE_HSPA";
                                 break;
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 newworkType = "NETWORK_TYPE_IDEN";
                                 break;
-                            case 12:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                                 newworkType = "NETWORK_TYPE_EVDO_B";
                                 break;
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 newworkType = "NETWORK_TYPE_LTE";
                                 break;
-                            case 14:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
                                 newworkType = "NETWORK_TYPE_EHRPD";
                                 break;
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 newworkType = "NETWORK_TYPE_HSPAP";
                                 break;
-                            case 16:
+                            case TelephonyManager.NETWORK_TYPE_GSM:
                                 newworkType = "NETWORK_TYPE_GSM";
                                 break;
-                            case 17:
+                            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                 newworkType = "NETWORK_TYPE_TD_SCDMA";
                                 break;
-                            case 18:
+                            case TelephonyManager.NETWORK_TYPE_IWLAN:
                                 newworkType = "NETWORK_TYPE_IWLAN";
                                 break;
-                            case 20:
+                            case TelephonyManager.NETWORK_TYPE_NR:
                                 newworkType = "NETWORK_TYPE_NR";
                                 break;
                             default:
@@ -189,28 +189,28 @@ public class DevicesUtils
                         // other type keeps the default.
                         switch (activeNetInfo.getType())
                         {
-                            case 1:
+                            case ConnectivityManager.TYPE_WIFI:
                                 newworkType = "TYPE_WIFI";
                                 break;
-                            case 2:
+                            case ConnectivityManager.TYPE_MOBILE_MMS:
                                 newworkType = "TYPE_MOBILE_MMS";
                                 break;
-                            case 3:
+                            case ConnectivityManager.TYPE_MOBILE_SUPL:
                                 newworkType = "TYPE_MOBILE_SUPL";
                                 break;
-                            case 4:
+                            case ConnectivityManager.TYPE_MOBILE_DUN:
                                 newworkType = "TYPE_MOBILE_DUN";
                                 break;
-                            case 5:
+                            case ConnectivityManager.TYPE_MOBILE_HIPRI:
                                 newworkType = "TYPE_MOBILE_HIPRI";
                                 break;
-                            case 6:
+                            case ConnectivityManager.TYPE_WIMAX:
                                 newworkType = "TYPE_WIMAX";
                                 break;
-                            case 7:
+                            case ConnectivityManager.TYPE_BLUETOOTH:
                                 newworkType = "TYPE_BLUETOOTH";
                                 break;
-                            case 9:
+                            case ConnectivityManager.TYPE_ETHERNET:
                                 newworkType = "TYPE_ETHERNET";
                                 break;
                             default:
