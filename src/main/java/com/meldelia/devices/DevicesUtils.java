@@ -58,10 +58,7 @@ public class DevicesUtils
 
     public static void getSystemVersion(int listener)
     {
-        String systemVersion = new String("SystemVersion");
-        // The placeholder string is replaced at once, so the reply always carries
-        // Build.VERSION.RELEASE.
-        systemVersion = Build.VERSION.RELEASE;
+        String systemVersion = Build.VERSION.RELEASE;
         HashMap<String, String> matchInfo = new HashMap<String, String>();
         matchInfo.put("systemVersion", systemVersion);
         callLuaFunctionWithString(listener, matchInfo);
@@ -70,8 +67,7 @@ public class DevicesUtils
     public static void getDeviceModel(int listener)
     {
         System.out.println("getDeviceModel======================================");
-        String deviceModel = new String("DeviceModel");
-        deviceModel = Build.MODEL;
+        String deviceModel = Build.MODEL;
         HashMap<String, String> matchInfo = new HashMap<String, String>();
         matchInfo.put("deviceModel", deviceModel);
         callLuaFunctionWithString(listener, matchInfo);
@@ -100,7 +96,7 @@ public class DevicesUtils
         System.out.println("checkNet======================================");
         Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
         // This stays the reply when the manager is null or the checks below match nothing.
-        String newworkType = new String("GET_NET_TYPE_ERROR");
+        String newworkType = "GET_NET_TYPE_ERROR";
         try
         {
             ConnectivityManager m_ConnectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -234,7 +230,7 @@ public class DevicesUtils
     {
         System.out.println("getDeviceMacAddress======================================");
         Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-        String macAddress = new String("macAddress");
+        String macAddress = "macAddress";
         WifiManager wifi = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);
         // If the WifiManager or its connection info is null, Lua receives the placeholder text
         // "macAddress".
@@ -253,13 +249,13 @@ public class DevicesUtils
     {
         System.out.println("getDeviceImei======================================");
         Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-        String imei = new String("imei");
+        String imei = "imei";
 
         // When there is no context, the listener still gets a reply, with an empty "imei" value.
         if (act == null)
         {
             HashMap<String, String> matchInfo = new HashMap<String, String>();
-            matchInfo.put("imei", String.valueOf(""));
+            matchInfo.put("imei", "");
             callLuaFunctionWithString(listener, matchInfo);
             return;
         }
@@ -279,7 +275,7 @@ public class DevicesUtils
     public static void getLocalIpAddress(int listener)
     {
         System.out.println("getLocalIpAddress======================================");
-        String ipAddress = new String("");
+        String ipAddress = "";
         try
         {
             // This walks every address of every interface. The last non-loopback, non-link-local
@@ -293,7 +289,7 @@ public class DevicesUtils
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress())
                     {
-                        ipAddress = inetAddress.getHostAddress().toString();
+                        ipAddress = inetAddress.getHostAddress();
                     }
                 }
             }
