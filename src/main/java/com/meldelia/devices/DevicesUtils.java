@@ -77,17 +77,17 @@ public class DevicesUtils
     {
         System.out.println("getNetWorkState======================================");
         Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo gives null when there is no active network; the reply then stays
         // "false".
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        boolean newWorkState = false;
-        if (mNetworkInfo != null)
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean networkState = false;
+        if (networkInfo != null)
         {
-            newWorkState = mNetworkInfo.isAvailable();
+            networkState = networkInfo.isAvailable();
         }
         HashMap<String, String> matchInfo = new HashMap<String, String>();
-        matchInfo.put("state", String.valueOf(newWorkState));
+        matchInfo.put("state", String.valueOf(networkState));
         callLuaFunctionWithString(listener, matchInfo);
     }
 
@@ -96,13 +96,13 @@ public class DevicesUtils
         System.out.println("checkNet======================================");
         Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
         // This stays the reply when the manager is null or the checks below match nothing.
-        String newworkType = "GET_NET_TYPE_ERROR";
+        String networkType = "GET_NET_TYPE_ERROR";
         try
         {
-            ConnectivityManager m_ConnectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (m_ConnectivityManager != null)
+            ConnectivityManager connectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null)
             {
-                NetworkInfo activeNetInfo = m_ConnectivityManager.getActiveNetworkInfo();
+                NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
                 // The branch is entered only for an active network that is available and
                 // connected. With no such network the reply keeps "GET_NET_TYPE_ERROR".
@@ -116,64 +116,64 @@ public class DevicesUtils
                         switch (activeNetInfo.getSubtype())
                         {
                             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                                newworkType = "NETWORK_TYPE_UNKNOWN";
+                                networkType = "NETWORK_TYPE_UNKNOWN";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_GPRS:
-                                newworkType = "NETWORK_TYPE_GPRS";
+                                networkType = "NETWORK_TYPE_GPRS";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EDGE:
-                                newworkType = "NETWORK_TYPE_EDGE";
+                                networkType = "NETWORK_TYPE_EDGE";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_UMTS:
-                                newworkType = "NETWORK_TYPE_UMTS";
+                                networkType = "NETWORK_TYPE_UMTS";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_CDMA:
-                                newworkType = "NETWORK_TYPE_CDMA";
+                                networkType = "NETWORK_TYPE_CDMA";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                                newworkType = "NETWORK_TYPE_EVDO_0";
+                                networkType = "NETWORK_TYPE_EVDO_0";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                                newworkType = "NETWORK_TYPE_EVDO_A";
+                                networkType = "NETWORK_TYPE_EVDO_A";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                                newworkType = "NETWORK_TYPE_1xRTT";
+                                networkType = "NETWORK_TYPE_1xRTT";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                                newworkType = "NETWORK_TYPE_HSDPA";
+                                networkType = "NETWORK_TYPE_HSDPA";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                                newworkType = "NETWORK_TYPE_HSUPA";
+                                networkType = "NETWORK_TYPE_HSUPA";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSPA:
-                                newworkType = "NETWORK_TYPE_HSPA";
+                                networkType = "NETWORK_TYPE_HSPA";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_IDEN:
-                                newworkType = "NETWORK_TYPE_IDEN";
+                                networkType = "NETWORK_TYPE_IDEN";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                                newworkType = "NETWORK_TYPE_EVDO_B";
+                                networkType = "NETWORK_TYPE_EVDO_B";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_LTE:
-                                newworkType = "NETWORK_TYPE_LTE";
+                                networkType = "NETWORK_TYPE_LTE";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                                newworkType = "NETWORK_TYPE_EHRPD";
+                                networkType = "NETWORK_TYPE_EHRPD";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                                newworkType = "NETWORK_TYPE_HSPAP";
+                                networkType = "NETWORK_TYPE_HSPAP";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_GSM:
-                                newworkType = "NETWORK_TYPE_GSM";
+                                networkType = "NETWORK_TYPE_GSM";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                                newworkType = "NETWORK_TYPE_TD_SCDMA";
+                                networkType = "NETWORK_TYPE_TD_SCDMA";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_IWLAN:
-                                newworkType = "NETWORK_TYPE_IWLAN";
+                                networkType = "NETWORK_TYPE_IWLAN";
                                 break;
                             case TelephonyManager.NETWORK_TYPE_NR:
-                                newworkType = "NETWORK_TYPE_NR";
+                                networkType = "NETWORK_TYPE_NR";
                                 break;
                             default:
                                 break;
@@ -186,28 +186,28 @@ public class DevicesUtils
                         switch (activeNetInfo.getType())
                         {
                             case ConnectivityManager.TYPE_WIFI:
-                                newworkType = "TYPE_WIFI";
+                                networkType = "TYPE_WIFI";
                                 break;
                             case ConnectivityManager.TYPE_MOBILE_MMS:
-                                newworkType = "TYPE_MOBILE_MMS";
+                                networkType = "TYPE_MOBILE_MMS";
                                 break;
                             case ConnectivityManager.TYPE_MOBILE_SUPL:
-                                newworkType = "TYPE_MOBILE_SUPL";
+                                networkType = "TYPE_MOBILE_SUPL";
                                 break;
                             case ConnectivityManager.TYPE_MOBILE_DUN:
-                                newworkType = "TYPE_MOBILE_DUN";
+                                networkType = "TYPE_MOBILE_DUN";
                                 break;
                             case ConnectivityManager.TYPE_MOBILE_HIPRI:
-                                newworkType = "TYPE_MOBILE_HIPRI";
+                                networkType = "TYPE_MOBILE_HIPRI";
                                 break;
                             case ConnectivityManager.TYPE_WIMAX:
-                                newworkType = "TYPE_WIMAX";
+                                networkType = "TYPE_WIMAX";
                                 break;
                             case ConnectivityManager.TYPE_BLUETOOTH:
-                                newworkType = "TYPE_BLUETOOTH";
+                                networkType = "TYPE_BLUETOOTH";
                                 break;
                             case ConnectivityManager.TYPE_ETHERNET:
-                                newworkType = "TYPE_ETHERNET";
+                                networkType = "TYPE_ETHERNET";
                                 break;
                             default:
                                 break;
@@ -219,10 +219,10 @@ public class DevicesUtils
         catch (Exception ex)
         {
             ex.printStackTrace();
-            newworkType = "GET_NET_TYPE_EXCEPTION";
+            networkType = "GET_NET_TYPE_EXCEPTION";
         }
         HashMap<String, String> matchInfo = new HashMap<String, String>();
-        matchInfo.put("networkType", newworkType);
+        matchInfo.put("networkType", networkType);
         callLuaFunctionWithString(listener, matchInfo);
     }
 

@@ -54,10 +54,10 @@ public class PoolSplashView {
 		}
 		if (assetPaths.length > 0) {
 			try {
-				final InputStream open = activity.getAssets().open("poolsdk_splash/" + assetPaths[0]);
-				final Bitmap decodeStream = BitmapFactory.decodeStream(open);
-				open.close();
-				imageView.setImageBitmap(decodeStream);
+				final InputStream inputStream = activity.getAssets().open("poolsdk_splash/" + assetPaths[0]);
+				final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
+				imageView.setImageBitmap(bitmap);
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -68,7 +68,7 @@ public class PoolSplashView {
 		}
 		// The overlay is attached before any removeView call, because both finishing branches
 		// remove it from this same WindowManager.
-		windowManager.addView(layout, createWMParames());
+		windowManager.addView(layout, createWMParams());
 		final Handler handler = new Handler(activity.getMainLooper()) {
 
 			@Override
@@ -81,10 +81,10 @@ public class PoolSplashView {
 				// for one delay.
 				if (count > 0) {
 					try {
-						final InputStream open = activity.getAssets().open("poolsdk_splash/" + assetPaths[assetPaths.length - count]);
-						final Bitmap decodeStream = BitmapFactory.decodeStream(open);
-						open.close();
-						imageView.setImageBitmap(decodeStream);
+						final InputStream inputStream = activity.getAssets().open("poolsdk_splash/" + assetPaths[assetPaths.length - count]);
+						final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
+						imageView.setImageBitmap(bitmap);
 					} catch (final IOException e) {
 						e.printStackTrace();
 					}
@@ -113,7 +113,7 @@ public class PoolSplashView {
 	 * FLAG_NOT_FOCUSABLE keeps key focus off the overlay and FLAG_FULLSCREEN hides the status bar
 	 * while it shows.
 	 */
-	private ViewGroup.LayoutParams createWMParames() {
+	private ViewGroup.LayoutParams createWMParams() {
 		final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.format = PixelFormat.TRANSLUCENT;
 		lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
