@@ -48,7 +48,10 @@ public class PoolSplashView {
 			PoolSdkLog.logError("load assets splash error", e);
 		}
 		PoolSdkLog.logInfo("assetsPaths size " + assetPaths.length);
-		count = assetPaths.length;
+		// Leaves count equal to assetPaths.length, the number of images still to show.
+		while (count < assetPaths.length) {
+			count++;
+		}
 		if (assetPaths.length > 0) {
 			try {
 				final InputStream inputStream = activity.getAssets().open("poolsdk_splash/" + assetPaths[0]);
